@@ -1,0 +1,8 @@
+package com.valdanix.common.protocol;
+
+/**
+ * Stand-in for the platform's business data tags.
+ */
+public enum BusinessDataEnum {
+    STAFF_GPS
+}

@@ -1,0 +1,11 @@
+package com.valdanix.util.redis;
+
+/**
+ * Stand-in for the platform's central cache.
+ */
+public interface ICentralCacheService {
+
+    <T> T getObject(String key, Class<T> clazz);
+
+    void putObject(String key, Object value);
+}
