@@ -66,16 +66,16 @@ public class TransJob {
 
 
     private void sync() {
-        Long startime = ccs.getObject(CCS_KEY, Long.class);
+        Long startTime = ccs.getObject(CCS_KEY, Long.class);
         // The first run only stores the current epoch seconds and returns, so points older than
         // that are never fetched.
-        if (startime == null) {
+        if (startTime == null) {
            ccs.putObject(CCS_KEY,System.currentTimeMillis()/1000);
            return;
         }
         Long endTime = System.currentTimeMillis()/1000;
         // The offset is always 0, so each run requests one page of at most PAGE_SIZE records.
-        String url = String.format(urlFormat, startime, endTime, 0, PAGE_SIZE);
+        String url = String.format(urlFormat, startTime, endTime, 0, PAGE_SIZE);
         log.info("url [{}]",url);
         Long start = System.currentTimeMillis();
         JSONObject jo = RestTemplateUtils.get(url);
