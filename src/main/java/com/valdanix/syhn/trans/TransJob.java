@@ -114,12 +114,12 @@ public class TransJob {
             String timeStr = jo.getString("point_time");
             // The formatter has no zone, so point_time is read in the JVM default zone.
             DateTime dateTime = DateTime.parse(timeStr, format);
-            // This is epoch milliseconds despite the name; for example, 1700000000123 ms gives a
+            // worldSeconds holds epoch milliseconds; for example, 1700000000123 ms gives a
             // cursor of 1700000000 s.
-            long worldSecond = dateTime.getMillis();
-            time = Math.max(worldSecond/1000l,time);
+            long worldMillis = dateTime.getMillis();
+            time = Math.max(worldMillis/1000l,time);
 
-            data.put("worldSeconds",worldSecond);
+            data.put("worldSeconds",worldMillis);
             data.put("lngLocation","E");
             data.put("lng",jo.get("longitude"));
             data.put("latLocation","N");
